@@ -190,9 +190,7 @@ public class PhController {
      * 门铃控制读取状态
      */
     public static String doorbell_control_read() {
-        // This path has no leading slash, unlike the other io_control paths, so it resolves
-        // against the process working directory.
-        String SYS_PATH_host = "sys/devices/platform/io_control/doorbell_control";
+        String SYS_PATH_host = "/sys/devices/platform/io_control/doorbell_control";
         String status = SysFileUtils.readFile(SYS_PATH_host);
         return status;
     }
@@ -404,13 +402,11 @@ public class PhController {
     }
 
     public static void reboot(Context context) {
-        // This sends the shutdown broadcast.
-        SysFileUtils.sendShutdownBroadcast(context);
+        SysFileUtils.sendRebootBroadcast(context);
     }
 
     public static void shutdown(Context context) {
-        // This sends the reboot broadcast.
-        SysFileUtils.sendRebootBroadcast(context);
+        SysFileUtils.sendShutdownBroadcast(context);
     }
 
     /**
