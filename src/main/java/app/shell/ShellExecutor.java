@@ -123,7 +123,7 @@ public class ShellExecutor {
 
                 // Stdout lines are streamed as progress until the process exits. Whatever was
                 // consumed here does not appear again in the final output below.
-                while (!hasExited(process)) {
+                do {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
                     String line = null;
@@ -131,7 +131,7 @@ public class ShellExecutor {
                     while ((line = reader.readLine()) != null) {
                         publishProgress(line);
                     }
-                }
+                } while (!hasExited(process));
 
                 int result = process.exitValue();
 
