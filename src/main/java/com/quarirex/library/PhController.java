@@ -100,11 +100,9 @@ public class PhController {
 
             @Override
             public void onFailure(int errorno, String result) {
-                // Failures also report through resultListener.onSuccess, with the error text as
-                // the result.
                 Logger.error("错误码：" + errorno + "错误信息：" + result + cmd);
                 if (null != resultListener) {
-                    resultListener.onSuccess(result);
+                    resultListener.onFailure(errorno, result);
                 }
             }
 
@@ -145,7 +143,7 @@ public class PhController {
             public void onFailure(int errorno, String result) {
                 Logger.error("错误码：" + errorno + "错误信息：" + result + cmd);
                 if (null != resultListener) {
-                    resultListener.onSuccess(result);
+                    resultListener.onFailure(errorno, result);
                 }
             }
 

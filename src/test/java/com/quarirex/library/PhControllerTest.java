@@ -103,6 +103,24 @@ public class PhControllerTest {
     }
 
     @Test
+    public void whiteLightReadThatFailsGoesToOnFailure() throws Exception {
+        List<BiConsumer<Context, PhController.OnResultListener>> reads = Arrays.asList(
+                PhController::whiteLight_Control_Read_Status, PhController::whiteLight_Control_Read_Progress);
+        String[] props = {"persist.led.status", "persist.led.value"};
+        for (int i = 0; i < props.length; i++) {
+            File prop = new File(System.getenv("STUB_PROP_DIR"), props[i]);
+            prop.delete();
+            assertTrue(prop.mkdir());
+            try {
+                List<String> events = read(reads.get(i));
+                assertTrue(events.toString(), events.get(events.size() - 1).startsWith("failure:1:"));
+            } finally {
+                prop.delete();
+            }
+        }
+    }
+
+    @Test
     public void ioLinesAreWrittenAndReadFromTheDevice() throws Exception {
         String[] names = {"doorbell_control", "ds_control", "open_door_control", "fire_alm_control"};
         Runnable[] open = {PhController::doorbell_control_open, PhController::ds_control_open,
