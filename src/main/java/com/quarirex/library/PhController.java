@@ -40,12 +40,12 @@ public class PhController {
      * off, orange is both on, and off is both off.
      */
     public static void red_Led_Open() {
-        SysFileUtils.writeGreen(0);
-        SysFileUtils.writeRed(1);
+        SysFileUtils.writeGreen(OFF_VALUE);
+        SysFileUtils.writeRed(ON_VALUE);
     }
 
     public static void green_Led_Open() {
-        SysFileUtils.writeRed(0);
+        SysFileUtils.writeRed(OFF_VALUE);
         SysFileUtils.writeGreen(ON_VALUE);
 
     }
@@ -59,7 +59,7 @@ public class PhController {
     }
 
     public static void close_Led() {
-        SysFileUtils.writeRed(0);
+        SysFileUtils.writeRed(OFF_VALUE);
         SysFileUtils.writeGreen(OFF_VALUE);
 
     }
@@ -336,9 +336,8 @@ public class PhController {
      * 开
      */
     public static void fourgWriteOpen(fourGResultListener fourGResultListener) {
-        // Uses the literal 1 and 0 rather than ON_VALUE and OFF_VALUE. The listener receives the
-        // write result only when it is non-null.
-        String ok = SysFileUtils.writeN4genControl(1);
+        // The listener receives the write result only when it is non-null.
+        String ok = SysFileUtils.writeN4genControl(ON_VALUE);
         if (null != fourGResultListener) {
             fourGResultListener.onWriteInfo(ok);
         }
@@ -349,7 +348,7 @@ public class PhController {
      * 关
      */
     public static void fourgWriteClose(fourGResultListener fourGResultListener) {
-        String ok = SysFileUtils.writeN4genControl(0);
+        String ok = SysFileUtils.writeN4genControl(OFF_VALUE);
         if (null != fourGResultListener) {
             fourGResultListener.onWriteInfo(ok);
         }
