@@ -38,8 +38,7 @@ public class ShellExecutor {
         }
         // Returns true only if the file ends up present and executable. A failed copy or a failed
         // chmod both give false.
-        boolean ret = binaryFile.exists() && binaryFile.canExecute();
-        return ret;
+        return binaryFile.exists() && binaryFile.canExecute();
     }
 
     public static class CommandResult {
@@ -143,13 +142,11 @@ public class ShellExecutor {
                     content = ShellUtils.readStream(process.getErrorStream());
                 }
 
-                return new ShellExecutor.CommandResult((result == 0) ? true : false, content, result);
+                return new ShellExecutor.CommandResult(result == 0, content, result);
             } catch (IOException e) {
                 e.printStackTrace();
-                String errorMsg = e.getMessage();
-
                 // -1 marks a failure to start or read the process, as opposed to a real exit code.
-                return new ShellExecutor.CommandResult(false, errorMsg, -1);
+                return new ShellExecutor.CommandResult(false, e.getMessage(), -1);
             } finally {
                 if (process != null) {
                     // Always destroys the process, including after an IOException.

@@ -172,8 +172,6 @@ public class PhController {
         SysFileUtils.writeRgbBrightness(result);
         if (result >= 140 && result <= 255) {
             SysFileUtils.executeCommand(context, "setprop  persist.led.value " + result);
-        } else {
-            return;
         }
     }
 
@@ -188,45 +186,35 @@ public class PhController {
      * 门铃控制读取状态
      */
     public static String doorbell_control_read() {
-        String SYS_PATH_host = "/sys/devices/platform/io_control/doorbell_control";
-        String status = SysFileUtils.readFile(SYS_PATH_host);
-        return status;
+        return SysFileUtils.readFile("/sys/devices/platform/io_control/doorbell_control");
     }
 
     /**
      * 门磁控制读取状态   ds-->door_switch   门开关
      */
     public static String ds_control_read() {
-        String SYS_PATH_host = "/sys/devices/platform/io_control/ds_control";
-        String status = SysFileUtils.readFile(SYS_PATH_host);
-        return status;
+        return SysFileUtils.readFile("/sys/devices/platform/io_control/ds_control");
     }
 
     /**
      * 开门控制读取状态
      */
     public static String open_door_read() {
-        String SYS_PATH_host = "/sys/devices/platform/io_control/open_door_control";
-        String status = SysFileUtils.readFile(SYS_PATH_host);
-        return status;
+        return SysFileUtils.readFile("/sys/devices/platform/io_control/open_door_control");
     }
 
     /**
      * /fire_alarm 火警信号读取状态
      */
     public static String fire_alm_read() {
-        String SYS_PATH_host = "/sys/devices/platform/io_control/fire_alm_control";
-        String status = SysFileUtils.readFile(SYS_PATH_host);
-        return status;
+        return SysFileUtils.readFile("/sys/devices/platform/io_control/fire_alm_control");
     }
 
     /**
      * fcctl 读取状态
      */
     public static String fc_read() {
-        String SYS_PATH_host = "/sys/devices/platform/io_control/fcctl_control";
-        String status = SysFileUtils.readFile(SYS_PATH_host);
-        return status;
+        return SysFileUtils.readFile("/sys/devices/platform/io_control/fcctl_control");
     }
 
     /**
@@ -311,8 +299,7 @@ public class PhController {
      */
     public static String weigen26Read() {
         // Reads the input with selector 0, the same value used for 26-bit writes.
-        String ok = SysFileUtils.readWiegandIn(0);
-        return ok;
+        return SysFileUtils.readWiegandIn(0);
     }
 
     /**
