@@ -109,10 +109,10 @@ public class Logger {
      * from the initial value of 5.
      */
     public static void logElapsed(String msg) {
-        long s =System.currentTimeMillis();
-        long len=s-lastTimeMillis;
-        lastTimeMillis =s;
-        error("[Elapsed："+len+"]"+msg);
+        long now =System.currentTimeMillis();
+        long elapsed=now-lastTimeMillis;
+        lastTimeMillis =now;
+        error("[Elapsed："+elapsed+"]"+msg);
     }
 
 

@@ -11,10 +11,10 @@ import android.content.Context;
  */
 public class PhController {
     //设置调试，是否开启打印
-    public static void isDebugMode(boolean isFlag) {
+    public static void isDebugMode(boolean enabled) {
         // Sets only Logger.debugEnabled. The message-only Logger.error calls print only when this
         // is true.
-        Logger.debugEnabled=isFlag;
+        Logger.debugEnabled=enabled;
     }
     public static final Integer ON_VALUE = 1;
     public static final Integer OFF_VALUE = 0;
@@ -166,12 +166,12 @@ public class PhController {
     /**
      * 白光灯亮度控制
      */
-    public static void whiteLight_Control_Light(Context context, int result) {
+    public static void whiteLight_Control_Light(Context context, int brightness) {
         // The brightness is written to hardware for any value. Only 140 to 255 inclusive is also
         // stored in persist.led.value; for example, 100 is applied but not stored.
-        SysFileUtils.writeRgbBrightness(result);
-        if (result >= 140 && result <= 255) {
-            SysFileUtils.executeCommand(context, "setprop  persist.led.value " + result);
+        SysFileUtils.writeRgbBrightness(brightness);
+        if (brightness >= 140 && brightness <= 255) {
+            SysFileUtils.executeCommand(context, "setprop  persist.led.value " + brightness);
         }
     }
 
@@ -396,11 +396,11 @@ public class PhController {
     /**
      * 时间设置
      * @param context
-     * @param timeMillts   时间毫秒值
+     * @param timeMillis   时间毫秒值
      */
-    public static void setSystemTime(Context context,long timeMillts) {
+    public static void setSystemTime(Context context,long timeMillis) {
         // The time is in milliseconds, passed straight through.
-        SysFileUtils.setSystemTime(context,timeMillts);
+        SysFileUtils.setSystemTime(context,timeMillis);
     }
 
     /**
@@ -414,9 +414,9 @@ public class PhController {
     }
 
     //485
-    public static void rs485_write(final int ok) {
+    public static void rs485_write(final int value) {
         // The value is written to the RS-485 enable output as given, with no range check.
-        SysFileUtils.writeR485en(ok);
+        SysFileUtils.writeR485en(value);
     }
 
     public static String rs485_read() {
